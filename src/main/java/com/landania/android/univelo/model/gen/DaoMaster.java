@@ -1,0 +1,72 @@
+package com.landania.android.univelo.model.gen;
+
+import a.a.a.a.d;
+import a.a.a.b_2;
+import a.a.a.c_2;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+*/
+public class DaoMaster extends b_2 {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        // With ifNotExists set, IF NOT EXISTS is added, so repeating the call on an existing
+        // schema does not fail.
+        StationDao.createTable(db, ifNotExists);
+    }
+    
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        StationDao.dropTable(db, ifExists);
+    }
+    
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        protected OpenHelper() {
+            super((Context) null, (String) null, (int) 0, (SQLiteDatabase.OpenParams) null);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            // Creates tables without IF NOT EXISTS because a freshly created database has none
+            // yet.
+            createAllTables(db, false);
+        }
+    }
+    
+    /** WARNING: Drops all table on Upgrade! */
+    public static class DevOpenHelper extends OpenHelper {
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        // Registers StationDao so that sessions can look up its configuration by class.
+        a(StationDao.class);
+    }
+
+    public DaoSession createSession(d type) {
+        return new DaoSession(a, type, c);
+    }
+
+    @Override
+    public c_2 b(d type) {
+        return createSession(type);
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.landania.android.univelo.model.gen;
+
+import com.landania.android.univelo.activity.MapActivity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class Station implements Serializable{
+
+    private Long id;
+    private Integer remoteId;
+    private String name;
+    private String address;
+    private String city;
+    private Double latitude;
+    private Double longitude;
+    private Integer total;
+    private Integer free;
+    private Integer available;
+    private Date datetime;
+    private Boolean open;
+    private Boolean bonus;
+    /**
+     * Not a table column; it starts true for every instance, including stations read from the
+     * database.
+     */
+    private boolean active = true;
+
+    public Station() {
+    }
+
+    public Station(Long id, Integer remoteId, String name, String address, String city, Double latitude, Double longitude, Integer total, Integer free, Integer available, Date datetime, Boolean open, Boolean bonus) {
+        this.id = id;
+        this.remoteId = remoteId;
+        this.name = name;
+        this.address = address;
+        this.city = city;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.total = total;
+        this.free = free;
+        this.available = available;
+        this.datetime = datetime;
+        this.open = open;
+        this.bonus = bonus;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    /**
+     * AVAILABLE_BIKES returns available and every other mode returns free. A null count throws
+     * NullPointerException when it is unboxed to int.
+     */
+    public int getCountForMode(final MapActivity.Mode mode) {
+        return mode == MapActivity.Mode.AVAILABLE_BIKES ? available : free;
+    }
+
+    /**
+     * Copies only the free and available counts; id, name, position and active stay as they are.
+     */
+    public void copyAvailability(final Station station) {
+        free = station.free;
+        available = station.available;
+    }
+
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
+    public Integer getFree() {
+        return free;
+    }
+
+    public Integer getAvailable() {
+        return available;
+    }
+
+    public boolean getActive() {
+        return active;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        final Station station = (Station) o;
+        if (!id.equals(station.id)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.landania.android.univelo.network;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.a.a.a.i;
+import com.a.a.o;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AlertRequest extends i {
+
+	/**
+	 * Codes sent as the "register" parameter: 1 registers and 2 unregisters.
+	 */
+	public static enum RegistrationAction {
+
+		REGISTER(1),
+		UNREGISTER(2);
+
+		private int code;
+
+		private RegistrationAction(final int code) {
+			this.code = code;
+		}
+
+		public int getCode() {
+			return this.code;
+		}
+
+	}
+
+	private RegistrationAction action;
+	private String stationId;
+	private String userId;
+
+	public AlertRequest(final String stationId, final String userId, final RegistrationAction action, final o.a_2 errorListener) {
+		// The server reply is only logged, tagged with the action; callers learn about failures
+		// only through errorListener.
+		super(1, "http://bikeshare.example/api/alert.php", new ResponseListener(action), errorListener);
+		this.stationId = stationId;
+		this.userId = userId;
+		this.action = action;
+	}
+
+	@Override
+	public Map<String, String> k() {
+		// A null or empty inherited header map is replaced by a new HashMap before the device and
+		// OS headers are added.
+		Map<String, String> headers = super.k();
+		if (headers == null || headers.equals(Collections.emptyMap())) {
+			headers = new HashMap<String, String>();
+		}
+		headers.put("device", Build.MODEL);
+		headers.put("os", Build.VERSION.RELEASE);
+		return headers;
+	}
+
+	@Override
+	protected Map<String, String> p() {
+		// Starts from the inherited map, or a new one if that is null or empty, and adds the
+		// station id, user id and action code as stid, uid and register.
+		Map<String, String> headers = super.p();
+		if (headers == null || headers.equals(Collections.emptyMap())) {
+			headers = new HashMap<String, String>();
+		}
+		headers.put("stid", stationId);
+		headers.put("uid", userId);
+		headers.put("register", Integer.toString(action.getCode()));
+		return headers;
+	}
+
+	/**
+	 * Keeps the action only so that the logged reply shows whether it answered a register or an
+	 * unregister call.
+	 */
+	private static class ResponseListener implements o.b_2<String> {
+
+		private RegistrationAction action;
+
+		private ResponseListener(final RegistrationAction action) {
+			this.action = action;
+		}
+
+		@Override
+		public void a(final String response) {
+			Log.d(getClass().getName(), String.format("Gcm register/unregister (action = %s) request response = %s", action.toString(),
+					response));
+		}
+	}
+
+}
