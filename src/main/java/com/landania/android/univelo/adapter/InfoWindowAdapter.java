@@ -17,14 +17,14 @@ public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	}
 
 	@Override
-	public View a(Marker marker) {
+	public View getInfoWindow(Marker marker) {
 		Activity activity = (Activity)context;
 		View infoView = activity.getLayoutInflater().inflate(R.layout.fake_info_window, null);
 		return infoView;
 	}
 
 	@Override
-	public View b(Marker marker) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 

@@ -85,7 +85,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 		    		
 		    		try {
 						DaoSession daoSession = (DaoSession) UniveloDaoManager.getInstance().getSession();
-						station = daoSession.getStationDao().a(stationId);
+						station = daoSession.getStationDao().load(stationId);
 					} catch (Exception e) {
 						Log.e(getClass().getName(), "Error in get station by id gcm broadcast receiver request", e);
 						return;

@@ -1,13 +1,13 @@
 package com.landania.android.univelo.database;
 
-import a.a.a.a.d;
-import a.a.a.b_2;
-import a.a.a.c_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public abstract class DaoManager<M extends b_2, S extends c_2> {
+public abstract class DaoManager<M extends AbstractDaoMaster, S extends AbstractDaoSession> {
     protected SQLiteOpenHelper openHelper;
 
     private M master;
@@ -16,7 +16,7 @@ public abstract class DaoManager<M extends b_2, S extends c_2> {
 
     private SQLiteDatabase database;
 
-    protected d sessionMode = d.Session;
+    protected IdentityScopeType sessionMode = IdentityScopeType.Session;
 
     public DaoManager(SQLiteOpenHelper openHelper) {
         this.openHelper = openHelper;
@@ -43,11 +43,11 @@ public abstract class DaoManager<M extends b_2, S extends c_2> {
     protected abstract M createMaster(SQLiteDatabase database);
 
     /**
-     * The session is created once with mode d.None whatever sessionMode holds, and then shared.
+     * The session is created once with mode IdentityScopeType.None whatever sessionMode holds, and then shared.
      */
     public synchronized S getSession() {
         if (session == null) {
-            session = (S) getMaster().b(d.None);
+            session = (S) getMaster().newSession(IdentityScopeType.None);
         }
         return session;
     }

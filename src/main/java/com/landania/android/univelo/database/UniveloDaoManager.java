@@ -1,7 +1,7 @@
 package com.landania.android.univelo.database;
 
-import a.a.a.a.d;
-import a.a.a.b_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,9 +15,9 @@ public class UniveloDaoManager extends DaoManager {
 	public static String databaseName = "univelo.db";
 
 	private UniveloDaoManager() {
-		super(new DatabaseOpenHelper(Application.getContext(), databaseName));
-		// The session mode is set to d.None, matching the mode getSession passes.
-		sessionMode = d.None;
+		super(new DatabaseOpenHelper(Application.getInstance(), databaseName));
+		// The session mode is set to IdentityScopeType.None, matching the mode getSession passes.
+		sessionMode = IdentityScopeType.None;
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class UniveloDaoManager extends DaoManager {
 	}
 	
 	@Override
-	protected b_2 createMaster(SQLiteDatabase database) {
+	protected AbstractDaoMaster createMaster(SQLiteDatabase database) {
 		return createDaoMaster(database);
 	}
 

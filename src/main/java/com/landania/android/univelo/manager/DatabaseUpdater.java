@@ -18,6 +18,8 @@ import com.landania.android.univelo.network.DeviceBinaryRequest;
 import com.landania.android.univelo.network.DeviceStringRequest;
 import com.landania.android.univelo.task.StatesTask;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,14 +87,14 @@ public class DatabaseUpdater {
 				databaseDirectory.mkdirs();
 			}
 			output = new FileOutputStream(databasePath);
-			c.a.a.a.a_2.a(input, output);
+			IOUtils.copy(input, output);
 		} finally {
 			if (input != null) {
-				c.a.a.a.a_2.a(input);
+				IOUtils.closeQuietly(input);
 			}
 			
 			if (output != null) {
-				c.a.a.a.a_2.a(output);
+				IOUtils.closeQuietly(output);
 			}
 		}
 		Log.d(getClass().getName(), "Copy database is done successfully");
@@ -133,7 +135,7 @@ public class DatabaseUpdater {
 	 */
 	public void destroy() {
 		cancelStatesTask();
-		requestQueue.b();
+		requestQueue.stop();
 		activity = null;
 	}
 

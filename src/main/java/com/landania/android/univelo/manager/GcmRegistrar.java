@@ -39,9 +39,9 @@ public class GcmRegistrar {
 	}
 	
 	public void destroy() {
-		requestQueue.b();
+		requestQueue.stop();
 		registerTask = OwnedTask.release(registerTask);
-		gcmClient.a();
+		gcmClient.close();
 		activity = null;
 	}
 

@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import com.landania.android.univelo.task.PrefsSaveTask;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,7 +22,7 @@ public class StationIdStore {
 	public Set<Long> getIds(String key) {
 		String preferenceValue = prefs.getString(key, null);
 		Set<Long> idSet = new HashSet<Long>();
-		if (c.a.a.b.a_2.b(preferenceValue)) {
+		if (StringUtils.isNotEmpty(preferenceValue)) {
 			for (String favoriteId : preferenceValue.split(";")) {
 				Long id = Long.valueOf(favoriteId);
 				idSet.add(id);

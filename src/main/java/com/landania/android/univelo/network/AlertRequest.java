@@ -3,14 +3,15 @@ package com.landania.android.univelo.network;
 import android.os.Build;
 import android.util.Log;
 
-import com.a.a.a.i;
-import com.a.a.o;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AlertRequest extends i {
+public class AlertRequest extends StringRequest {
 
 	/**
 	 * Codes sent as the "register" parameter: 1 registers and 2 unregisters.
@@ -36,7 +37,7 @@ public class AlertRequest extends i {
 	private String stationId;
 	private String userId;
 
-	public AlertRequest(final String stationId, final String userId, final RegistrationAction action, final o.a_2 errorListener) {
+	public AlertRequest(final String stationId, final String userId, final RegistrationAction action, final Response.ErrorListener errorListener) {
 		// The server reply is only logged, tagged with the action; callers learn about failures
 		// only through errorListener.
 		super(1, "http://bikeshare.example/api/alert.php", new ResponseListener(action), errorListener);
@@ -46,10 +47,10 @@ public class AlertRequest extends i {
 	}
 
 	@Override
-	public Map<String, String> k() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		// A null or empty inherited header map is replaced by a new HashMap before the device and
 		// OS headers are added.
-		Map<String, String> headers = super.k();
+		Map<String, String> headers = super.getHeaders();
 		if (headers == null || headers.equals(Collections.emptyMap())) {
 			headers = new HashMap<String, String>();
 		}
@@ -59,10 +60,10 @@ public class AlertRequest extends i {
 	}
 
 	@Override
-	protected Map<String, String> p() {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		// Starts from the inherited map, or a new one if that is null or empty, and adds the
 		// station id, user id and action code as stid, uid and register.
-		Map<String, String> headers = super.p();
+		Map<String, String> headers = super.getParams();
 		if (headers == null || headers.equals(Collections.emptyMap())) {
 			headers = new HashMap<String, String>();
 		}
@@ -76,7 +77,7 @@ public class AlertRequest extends i {
 	 * Keeps the action only so that the logged reply shows whether it answered a register or an
 	 * unregister call.
 	 */
-	private static class ResponseListener implements o.b_2<String> {
+	private static class ResponseListener implements Response.Listener<String> {
 
 		private RegistrationAction action;
 
@@ -85,7 +86,7 @@ public class AlertRequest extends i {
 		}
 
 		@Override
-		public void a(final String response) {
+		public void onResponse(final String response) {
 			Log.d(getClass().getName(), String.format("Gcm register/unregister (action = %s) request response = %s", action.toString(),
 					response));
 		}

@@ -1,22 +1,23 @@
 package com.landania.android.univelo.network;
 
-import com.a.a.a.g;
+import com.android.volley.toolbox.HurlStack;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class ClientHttpStack extends g {
+public class ClientHttpStack extends HurlStack {
 
-    private final com.c.a.g client;
+    private final OkHttpClient client;
 
     public ClientHttpStack() {
-        this(new com.c.a.g());
+        this(new OkHttpClient());
     }
 
     /**
      * Null is rejected here, so every connection opened later comes from this client.
      */
-    public ClientHttpStack(com.c.a.g client) {
+    public ClientHttpStack(OkHttpClient client) {
         if (client == null) {
             throw new NullPointerException("Client must not be null.");
         }
@@ -24,7 +25,7 @@ public class ClientHttpStack extends g {
     }
 
     @Override
-    protected HttpURLConnection a(URL url) {
-        return this.client.a(url);
+    protected HttpURLConnection createConnection(URL url) {
+        return this.client.open(url);
     }
 }

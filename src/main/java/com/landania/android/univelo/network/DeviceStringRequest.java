@@ -2,8 +2,9 @@ package com.landania.android.univelo.network;
 
 import android.os.Build;
 
-import com.a.a.a.i;
-import com.a.a.o;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,16 +14,16 @@ import java.util.Map;
  * String request that adds the device model and OS release to whatever headers the parent
  * supplies.
  */
-public class DeviceStringRequest extends i {
+public class DeviceStringRequest extends StringRequest {
 
-	public DeviceStringRequest(final String url, final o.b_2<String> listener, final o.a_2 errorListener) {
+	public DeviceStringRequest(final String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
 		super(url, listener, errorListener);
 	}
 
 	@Override
-	public Map<String, String> k() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		// A null or empty map is replaced by a new HashMap before the two headers are added.
-		Map<String, String> headers = super.k();
+		Map<String, String> headers = super.getHeaders();
 		if (headers == null || headers.equals(Collections.emptyMap())) {
 			headers = new HashMap<String, String>();
 		}

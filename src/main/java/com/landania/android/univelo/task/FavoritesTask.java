@@ -25,12 +25,12 @@ public class FavoritesTask extends OwnedTask<FavoritesActivity, Void, Void, List
 
 		List<Station> stations;
 		try {
-			UniveloDaoManager helper = UniveloDaoManager.ensureHelperConfigured();
+			UniveloDaoManager helper = UniveloDaoManager.getInstance();
 			DaoSession session = (DaoSession) helper.getSession();
 			stations = session.getStationDao()
-					.e()
-					.a(StationDao.Properties.Id.a(ids))
-					.a().b();
+					.queryBuilder()
+					.where(StationDao.Properties.Id.in(ids))
+					.build().list();
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "Error in get stations from favorites task request", e);
 			stations = new ArrayList<Station>();

@@ -32,15 +32,15 @@ public class StationsTask extends AsyncTask<Void, Void, List<Station>> {
 
 		List<Station> stations;
 		try {
-			UniveloDaoManager helper = UniveloDaoManager.ensureHelperConfigured();
+			UniveloDaoManager helper = UniveloDaoManager.getInstance();
 			DaoSession session = (DaoSession) helper.getSession();
 			stations = session.getStationDao()
-					.e()
-					.a(StationDao.Properties.Latitude.a(
+					.queryBuilder()
+					.where(StationDao.Properties.Latitude.between(
 							southWest.latitude, northEast.latitude), 
-							StationDao.Properties.Longitude.a(
+							StationDao.Properties.Longitude.between(
 									southWest.longitude, northEast.longitude))
-					.b();
+					.list();
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "Error in get stations task request", e);
 			stations = new ArrayList<Station>();

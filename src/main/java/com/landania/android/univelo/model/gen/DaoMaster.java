@@ -1,8 +1,8 @@
 package com.landania.android.univelo.model.gen;
 
-import a.a.a.a.d;
-import a.a.a.b_2;
-import a.a.a.c_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,7 +12,7 @@ import android.util.Log;
 /**
  * Master of DAO (schema version 1): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates underlying database table using DAOs. */
@@ -57,15 +57,20 @@ public class DaoMaster extends b_2 {
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
         // Registers StationDao so that sessions can look up its configuration by class.
-        a(StationDao.class);
+        registerDaoClass(StationDao.class);
     }
 
-    public DaoSession createSession(d type) {
-        return new DaoSession(a, type, c);
+    public DaoSession createSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     @Override
-    public c_2 b(d type) {
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public AbstractDaoSession newSession(IdentityScopeType type) {
         return createSession(type);
     }
 

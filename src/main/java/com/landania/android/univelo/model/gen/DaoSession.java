@@ -1,31 +1,32 @@
 package com.landania.android.univelo.model.gen;
 
-import a.a.a.a.d;
-import a.a.a.b.a_2;
-import a.a.a.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     private final StationDao stationDao;
 
-    private final a_2 stationDaoConfig;
+    private final DaoConfig stationDaoConfig;
 
-    public DaoSession(SQLiteDatabase db, d type, Map<Class<? extends a.a.a.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // StationDao must be registered in the map; otherwise get returns null and this line
         // throws NullPointerException.
-        stationDaoConfig = daoConfigMap.get(StationDao.class).a();
-        stationDaoConfig.a(type);
+        stationDaoConfig = daoConfigMap.get(StationDao.class).clone();
+        stationDaoConfig.initIdentityScope(type);
 
         stationDao = new StationDao(stationDaoConfig, this);
 
         // Binds the Station entity to its DAO for this session.
-        a(Station.class, stationDao);
+        registerDao(Station.class, stationDao);
     }
     
     public StationDao getStationDao() {

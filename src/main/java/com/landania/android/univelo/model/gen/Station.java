@@ -93,6 +93,86 @@ public class Station implements Serializable{
         return active;
     }
 
+    public Integer getRemoteId() {
+        return remoteId;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public Date getDatetime() {
+        return datetime;
+    }
+
+    public Boolean getOpen() {
+        return open;
+    }
+
+    public Boolean getBonus() {
+        return bonus;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setRemoteId(Integer remoteId) {
+        this.remoteId = remoteId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setTotal(Integer total) {
+        this.total = total;
+    }
+
+    public void setFree(Integer free) {
+        this.free = free;
+    }
+
+    public void setAvailable(Integer available) {
+        this.available = available;
+    }
+
+    public void setDatetime(Date datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setOpen(Boolean open) {
+        this.open = open;
+    }
+
+    public void setBonus(Boolean bonus) {
+        this.bonus = bonus;
+    }
+
     @Override
     public boolean equals(final Object o) {
         if (this == o) return true;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' VisibleRegion: only its bounds.
+ */
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+
+	public final LatLngBounds latLngBounds;
+
+	public VisibleRegion(LatLngBounds latLngBounds) {
+		this.latLngBounds = latLngBounds;
+	}
+}
