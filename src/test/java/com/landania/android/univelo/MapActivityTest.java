@@ -68,9 +68,12 @@ public class MapActivityTest extends Host {
 		startMap(2);
 		controller.destroy();
 		long checked = System.currentTimeMillis() - 7 * 3600 * 1000;
-		prefs().edit().putLong("database_check_timestamp", checked).commit();
+		long created = System.currentTimeMillis() / 1000 + 1000;
+		prefs().edit().putLong("database_check_timestamp", checked).putLong("database_creation_timestamp", created)
+				.commit();
 		startMap(2);
 		assertTrue(prefs().getLong("database_check_timestamp", 0) > checked);
+		assertEquals(created, prefs().getLong("database_creation_timestamp", 0));
 	}
 
 	@Test
