@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -34,10 +32,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertTest extends Host {
-
-	private SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
 
 	private String registrationId() {
 		return prefs().getString("registration_id", null);

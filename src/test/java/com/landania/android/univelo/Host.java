@@ -3,8 +3,10 @@ package com.landania.android.univelo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.landania.android.univelo.model.gen.StationDao;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -115,6 +118,10 @@ public abstract class Host {
 	protected void click(int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	protected static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
 	protected static StationDao stationDao() {
