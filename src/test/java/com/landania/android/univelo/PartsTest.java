@@ -79,6 +79,11 @@ public class PartsTest {
 		assertEquals(false, read.getOpen());
 		assertEquals(true, read.getBonus());
 		assertNull(read.getTotal());
+
+		SQLiteDatabase created = new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "dev.db")
+				.getWritableDatabase();
+		assertEquals(DaoMaster.SCHEMA_VERSION, created.getVersion());
+		assertEquals(0, new DaoMaster(created).newSession().getStationDao().count());
 	}
 
 	@Test

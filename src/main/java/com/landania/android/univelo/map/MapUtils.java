@@ -75,6 +75,7 @@ public class MapUtils {
 		final ViewGroup.LayoutParams fillingGaugeParams = gaugeFilling.getLayoutParams();
 		// The cast truncates, so 50.8 becomes 50.
 		fillingGaugeParams.width = (int) fillingWidth;
+		gaugeFilling.setLayoutParams(fillingGaugeParams);
 	}
 	
 }

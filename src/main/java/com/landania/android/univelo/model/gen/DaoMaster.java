@@ -29,8 +29,8 @@ public class DaoMaster extends AbstractDaoMaster {
     
     public static abstract class OpenHelper extends SQLiteOpenHelper {
 
-        protected OpenHelper() {
-            super((Context) null, (String) null, (int) 0, (SQLiteDatabase.OpenParams) null);
+        protected OpenHelper(Context context, String name) {
+            super(context, name, null, SCHEMA_VERSION);
         }
 
         @Override
@@ -44,6 +44,10 @@ public class DaoMaster extends AbstractDaoMaster {
     
     /** WARNING: Drops all table on Upgrade! */
     public static class DevOpenHelper extends OpenHelper {
+
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
