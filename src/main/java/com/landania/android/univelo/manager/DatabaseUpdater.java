@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -163,9 +164,8 @@ public class DatabaseUpdater {
 						Application.getInstance().getString(R.string.city_name),
 						databaseCreationTimestamp);
 
-		// 0 is the GET method
 		DeviceBinaryRequest databaseRequest = new DeviceBinaryRequest(
-				0, url, new Response.Listener<byte[]>() {
+				Request.Method.GET, url, new Response.Listener<byte[]>() {
 					@Override
 					public void onResponse(byte[] response) {
 

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -40,7 +41,7 @@ public class AlertRequest extends StringRequest {
 	public AlertRequest(final String stationId, final String userId, final RegistrationAction action, final Response.ErrorListener errorListener) {
 		// The server reply is only logged, tagged with the action; callers learn about failures
 		// only through errorListener.
-		super(1, "http://bikeshare.example/api/alert.php", new ResponseListener(action), errorListener);
+		super(Request.Method.POST, "http://bikeshare.example/api/alert.php", new ResponseListener(action), errorListener);
 		this.stationId = stationId;
 		this.userId = userId;
 		this.action = action;
