@@ -18,7 +18,6 @@ import com.landania.android.univelo.backend.StubBackend;
 import com.landania.android.univelo.database.DaoManager;
 import com.landania.android.univelo.database.UniveloDaoManager;
 import com.landania.android.univelo.minneapolis.R;
-import com.landania.android.univelo.model.gen.DaoSession;
 import com.landania.android.univelo.model.gen.StationDao;
 
 import org.junit.After;
@@ -125,6 +124,6 @@ public abstract class Host {
 	}
 
 	protected static StationDao stationDao() {
-		return ((DaoSession) UniveloDaoManager.getInstance().getSession()).getStationDao();
+		return UniveloDaoManager.getInstance().getSession().getStationDao();
 	}
 }

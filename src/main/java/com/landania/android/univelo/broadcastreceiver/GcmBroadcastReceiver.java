@@ -84,7 +84,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 		    		Station station;
 		    		
 		    		try {
-						DaoSession daoSession = (DaoSession) UniveloDaoManager.getInstance().getSession();
+						DaoSession daoSession = UniveloDaoManager.getInstance().getSession();
 						station = daoSession.getStationDao().load(stationId);
 					} catch (Exception e) {
 						Log.e(getClass().getName(), "Error in get station by id gcm broadcast receiver request", e);

@@ -1,6 +1,5 @@
 package com.landania.android.univelo.database;
 
-import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.content.Context;
@@ -9,8 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.landania.android.univelo.Application;
 import com.landania.android.univelo.model.gen.DaoMaster;
+import com.landania.android.univelo.model.gen.DaoSession;
 
-public class UniveloDaoManager extends DaoManager {
+public class UniveloDaoManager extends DaoManager<DaoMaster, DaoSession> {
 	private static UniveloDaoManager instance;
 	public static String databaseName = "univelo.db";
 
@@ -32,7 +32,7 @@ public class UniveloDaoManager extends DaoManager {
 	}
 	
 	@Override
-	protected AbstractDaoMaster createMaster(SQLiteDatabase database) {
+	protected DaoMaster createMaster(SQLiteDatabase database) {
 		return createDaoMaster(database);
 	}
 

@@ -25,8 +25,7 @@ public class FavoritesTask extends OwnedTask<FavoritesActivity, Void, Void, List
 
 		List<Station> stations;
 		try {
-			UniveloDaoManager helper = UniveloDaoManager.getInstance();
-			DaoSession session = (DaoSession) helper.getSession();
+			DaoSession session = UniveloDaoManager.getInstance().getSession();
 			stations = session.getStationDao()
 					.queryBuilder()
 					.where(StationDao.Properties.Id.in(ids))

@@ -33,7 +33,7 @@ public class StatesTask extends OwnedTask<DatabaseUpdater, Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			DaoSession session = (DaoSession) UniveloDaoManager.getInstance().getSession();
+			DaoSession session = UniveloDaoManager.getInstance().getSession();
 			StationDao stationDao = session.getStationDao();
 			JSONArray states = new JSONArray(response);
 			List<Station> stations = new ArrayList<Station>();

@@ -32,8 +32,7 @@ public class StationsTask extends AsyncTask<Void, Void, List<Station>> {
 
 		List<Station> stations;
 		try {
-			UniveloDaoManager helper = UniveloDaoManager.getInstance();
-			DaoSession session = (DaoSession) helper.getSession();
+			DaoSession session = UniveloDaoManager.getInstance().getSession();
 			stations = session.getStationDao()
 					.queryBuilder()
 					.where(StationDao.Properties.Latitude.between(
