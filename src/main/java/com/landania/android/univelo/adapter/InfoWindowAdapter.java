@@ -19,8 +19,7 @@ public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	@Override
 	public View getInfoWindow(Marker marker) {
 		Activity activity = (Activity)context;
-		View infoView = activity.getLayoutInflater().inflate(R.layout.fake_info_window, null);
-		return infoView;
+		return activity.getLayoutInflater().inflate(R.layout.fake_info_window, null);
 	}
 
 	@Override

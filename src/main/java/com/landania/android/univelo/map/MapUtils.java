@@ -47,7 +47,7 @@ public class MapUtils {
 		int backgroundResId;
 		int fillingResId;
 		int endingResId;
-		if ((station.getAvailable()) == 0) {
+		if (station.getAvailable() == 0) {
 			backgroundResId = R.drawable.jauge_background_left_red;
 			fillingResId = R.drawable.jauge_background_repeat_empty;
 			endingResId = R.drawable.jauge_background_repeat_empty;
@@ -67,9 +67,9 @@ public class MapUtils {
 
 		// Widths come from the laid-out views and are 0 before layout. Example: a full width of
 		// 200 with 5 available and 15 free gives 200 / 20 * 5 = 50.
-		final double fullGaugeWidth = Double.valueOf(gaugeFilling.getWidth() + gaugeEnd.getWidth() + endSpacing.getWidth());
+		final double fullGaugeWidth = gaugeFilling.getWidth() + gaugeEnd.getWidth() + endSpacing.getWidth();
 		// Filled width is proportional to the share of available bikes among all slots
-		final double fillingWidth = fullGaugeWidth / (Double.valueOf(station.getAvailable() + station.getFree()))
+		final double fillingWidth = fullGaugeWidth / (station.getAvailable() + station.getFree())
 				* station.getAvailable();
 
 		final ViewGroup.LayoutParams fillingGaugeParams = gaugeFilling.getLayoutParams();

@@ -36,7 +36,7 @@ public class DeviceBinaryRequest extends Request<byte[]> {
 
 	@Override
 	protected void deliverResponse(byte[] response) {
-		notifyListener((byte[]) response);
+		notifyListener(response);
 	}
 
 	/** Passes the response to the listener. */

@@ -13,7 +13,7 @@ public class ToastUtils {
 	 */
 	public static Toast makeCenteredToast(final Context context, final String message, final int duration) {
 		final Toast toast = Toast.makeText(context, message, duration);
-		final TextView text = ((TextView) toast.getView().findViewById(android.R.id.message));
+		final TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
 		text.setGravity(Gravity.CENTER);
 		return toast;
 	}
