@@ -97,8 +97,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 					else {
 						// With "s" only above 1, an "available" value of 0 or 1 reads singular and
 						// 2 reads plural.
-						String multiply = numAvailable > 1 ? "s" : "";
-						String message = context.getString(R.string.alert_notification_content, station.getName(), numAvailable, multiply, multiply);
+						String plural = numAvailable > 1 ? "s" : "";
+						String message = context.getString(R.string.alert_notification_content, station.getName(), numAvailable, plural, plural);
 						
 						StationIdStore stationIdStore = new StationIdStore(sharedPreferences);
 						// The station is dropped from the "alert stations" set before notifying,

@@ -64,14 +64,14 @@ public class AlertRequest extends StringRequest {
 	protected Map<String, String> getParams() throws AuthFailureError {
 		// Starts from the inherited map, or a new one if that is null or empty, and adds the
 		// station id, user id and action code as stid, uid and register.
-		Map<String, String> headers = super.getParams();
-		if (headers == null || headers.equals(Collections.emptyMap())) {
-			headers = new HashMap<String, String>();
+		Map<String, String> params = super.getParams();
+		if (params == null || params.equals(Collections.emptyMap())) {
+			params = new HashMap<String, String>();
 		}
-		headers.put("stid", stationId);
-		headers.put("uid", userId);
-		headers.put("register", Integer.toString(action.getCode()));
-		return headers;
+		params.put("stid", stationId);
+		params.put("uid", userId);
+		params.put("register", Integer.toString(action.getCode()));
+		return params;
 	}
 
 	/**
