@@ -1,6 +1,7 @@
 package com.landania.android.univelo.task;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -78,7 +79,7 @@ public class GcmRegisterTask extends OwnedTask<GcmRegistrar, Void, Void, String>
 		editor.putString("registration_id", registrationId);
 		editor.putInt("app_version", currentVersion);
 		// The registration expires after 7 days
-		long expirationTime = System.currentTimeMillis() + 604800000L;
+		long expirationTime = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
 		editor.putLong("on_server_expiration_time_ms", expirationTime);
 		Log.d(getClass().getName(), "Setting registration expiry time to " + new Timestamp(expirationTime));
 		editor.commit();

@@ -27,7 +27,7 @@ public class GeocoderTask extends OwnedTask<MapActivity, Void, Void, LatLng> {
 
 		LatLng latLng = null;
 		Log.d(tag, "Start geocoder task on address : " + address);
-		if (Build.VERSION.SDK_INT >= 9 && !Geocoder.isPresent()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !Geocoder.isPresent()) {
 			Log.w(tag, "Geocoder is not available, exit");
 		} else {
 			double lowerLeftLat = Double.parseDouble(Application.getInstance().getString(R.string.city_southwest_bound_latitude));
